@@ -1,0 +1,5 @@
+package cn.zenrevik.offprint.messagemgr;
+
+public enum MessageID {
+	OBSERVER_APP, OBSERVER_PLAYER
+}
