@@ -21,7 +21,6 @@ public class DownloadAPK {
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		((DownloadManager) App.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 		return true;
 	}
