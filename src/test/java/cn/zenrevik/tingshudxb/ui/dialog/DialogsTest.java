@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -92,8 +93,10 @@ public class DialogsTest {
 			}
 		});
 		new KwDialogWarn("可离线收听", "fullApk");
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = click(R.id.dialog_cancel);
 		assertEquals("下载《有声听书》完整版，可离线收听", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+		assertTrue(dialog.findViewById(R.id.dialog_msg).getTop() >= dialog.findViewById(R.id.dialog_title).getBottom());
 		assertEquals(1, downloads().getRequestCount());
 	}
 
