@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.umeng.online.OnlineSettings;
 
 import cn.zenrevik.offprint.AppLauncher;
+import cn.zenrevik.offprint.player.KwPlayerTest;
 import cn.zenrevik.xsqt3.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class DialogsTest {
 			}
 		});
 		new KwDialogWarn("可离线收听", "fullApk");
-		shadowOf(Looper.getMainLooper()).idle();
+		KwPlayerTest.idle();
 		Dialog dialog = click(R.id.dialog_cancel);
 		assertEquals("下载《有声听书》完整版，可离线收听", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
 		assertTrue(dialog.findViewById(R.id.dialog_msg).getTop() >= dialog.findViewById(R.id.dialog_title).getBottom());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.offprint.player.KwPlayerTest.idle;
 
 import android.content.Context;
 import android.os.Looper;
@@ -51,10 +52,6 @@ public class SttingWndTest {
 	@After
 	public void tearDown() {
 		SttingWnd.instance().dismiss();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the menu from the global button and picks an entry; the window is dimmed only meanwhile. */
