@@ -112,7 +112,8 @@ public class SliderRelativeLayout extends RelativeLayout {
 		int x = (int) event.getX();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN :
-
+				// A new press stops a snap-back still running from the last release.
+				mHandler.removeCallbacks(BackDragImgTask);
 				mLastMoveX = x;
 				// Returning false for a down outside that area means no further events of this
 				// gesture reach this view.
@@ -125,6 +126,9 @@ public class SliderRelativeLayout extends RelativeLayout {
 				break;
 			case MotionEvent.ACTION_UP :
 				handleActionUpEvent(event);
+				break;
+			case MotionEvent.ACTION_CANCEL :
+				resetViewState();
 				break;
 			default :
 				result = super.onTouchEvent(event);

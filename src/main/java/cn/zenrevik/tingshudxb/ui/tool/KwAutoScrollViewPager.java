@@ -189,12 +189,14 @@ public class KwAutoScrollViewPager extends LinearLayout {
      * 初始化 Viewpager 显示下标
      */
     public void initFirstPage() {
-        // With fewer than two images, looping is switched off, so getCount equals the real count
-        // and page 0 is the only start.
+        // With fewer than two images, the adapter's looping is switched off for this data only, so
+        // getCount equals the real count and page 0 is the only start. isInfinite is kept, and a
+        // later list of several images loops again.
         if ((!isInfinite) || (mRecyleAdapter.getRealCount() <= 1)) {// 当adapter的数据不超过一条时，取消循环
-            setInfinite(false);
+            mRecyleAdapter.setLoop(false);
             mViewPager.setCurrentItem(0);
         } else {
+            mRecyleAdapter.setLoop(true);
             // Starts at page 100 so there are pages to swipe to on both sides. 100 is below the
             // page count because looping needs at least 2 images, which gives at least 1000 pages.
             // With 3 images, 100 % 3 = 1, so the second image shows first.
@@ -316,6 +318,7 @@ public class KwAutoScrollViewPager extends LinearLayout {
                 isStopByTouch = true;
                 stopAutoScroll();
             } else if (ev.getAction() == MotionEvent.ACTION_UP && isStopByTouch) {
+                isStopByTouch = false;
                 startAutoScroll();
             }
         }

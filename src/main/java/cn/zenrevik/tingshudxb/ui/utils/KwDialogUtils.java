@@ -91,11 +91,12 @@ public class KwDialogUtils {
     }
 
     /**
-     * The lookup retries on every call while _dialog is null, so it keeps returning an instance
-     * with no dialog until common_dialog is in the layout.
+     * The lookup retries on every call while _dialog is null or belongs to an earlier
+     * MainActivity, so it keeps returning an instance with no dialog until common_dialog is in the
+     * layout, and follows a recreated MainActivity.
      */
     public static KwDialogUtils Ins() {
-        if (_ins._dialog == null) {
+        if (_ins._dialog == null || _ins._dialog.getContext() != MainActivity.Instance) {
             _ins._dialog = (KwDialog) MainActivity.Instance.findViewById(R.id.common_dialog);
         }
         return _ins;

@@ -115,9 +115,9 @@ public class SttingWnd extends BaseWnd implements View.OnClickListener {
     }
 
     protected void setBlackBg() {
-        // The activity window is fetched on first use and kept. It does not follow a later
-        // MainActivity.Instance.
-        if (win == null) win = MainActivity.Instance.getWindow();
+        // The current activity window is fetched on each show, so a recreated MainActivity is
+        // dimmed; onHideWnd restores the same window.
+        win = MainActivity.Instance.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         // 0.4 makes the whole activity window 40% opaque while the menu is open.
         lp.alpha = 0.4f;

@@ -123,7 +123,14 @@ public class LockScreenTest {
 		assertFalse(lock.isFinishing());
 		assertEquals(View.VISIBLE, hint.getVisibility());
 
+		// Grabbed again while it snaps back: the old snap-back no longer resets the new drag.
+		int start = lock.findViewById(R.id.slider_icon).getRight();
 		touch(slider, MotionEvent.ACTION_DOWN, 30, y);
+		touch(slider, MotionEvent.ACTION_UP, start + 100, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		touch(slider, MotionEvent.ACTION_DOWN, start + 10, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.INVISIBLE, hint.getVisibility());
 		touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 10, y);
 		KwPlayerTest.idle();
 		assertTrue(lock.isFinishing());

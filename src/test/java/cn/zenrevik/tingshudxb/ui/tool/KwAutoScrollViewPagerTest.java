@@ -139,6 +139,10 @@ public class KwAutoScrollViewPagerTest {
 		banner.startAutoScroll();
 		idleFor(6000);
 		assertEquals(0, pager.getCurrentItem());
+
+		banner.setImageResources(urls, null);
+		assertEquals(1500, pager.getAdapter().getCount());
+		assertEquals(100, pager.getCurrentItem());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import cn.zenrevik.xsqt3.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class KwDialogUtilsTest {
-	/** The overlay KwDialogUtils keeps: the common_dialog of the first MainActivity of the run. */
+	/** The overlay KwDialogUtils keeps: the common_dialog of the current MainActivity. */
 	static KwDialog dialog() throws Exception {
 		Field field = KwDialogUtils.class.getDeclaredField("_dialog");
 		field.setAccessible(true);

@@ -19,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -59,11 +61,11 @@ public class SttingWndTest {
 		main.findViewById(R.id.global_button).performClick();
 		SttingWnd wnd = SttingWnd.instance();
 		assertTrue(wnd.isShowing());
-		assertEquals(0.4f, wnd.win.getAttributes().alpha, 0.001f);
+		assertEquals(0.4f, main.getWindow().getAttributes().alpha, 0.001f);
 		wnd.getContentView().findViewById(entry).performClick();
 		idle();
 		assertFalse(wnd.isShowing());
-		assertEquals(1f, wnd.win.getAttributes().alpha, 0.001f);
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001f);
 	}
 
 	@Test
@@ -73,7 +75,19 @@ public class SttingWndTest {
 		View root = wnd.getContentView().getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -5, -5, 0));
 		assertFalse(wnd.isShowing());
-		assertEquals(1f, wnd.win.getAttributes().alpha, 0.001f);
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001f);
+	}
+
+	/** After the main screen is recreated (e.g. turned), the menu and its dialog go to the new one. */
+	@Test
+	public void menuFollowsRecreatedMainScreen() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		choose(R.id.menu_feedback);
+		controller.recreate();
+		main = controller.get();
+		choose(R.id.menu_clear_cache);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.common_dialog).getVisibility());
 	}
 
 	@Test
