@@ -49,14 +49,12 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 		if (attrs != null) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					cn.zenrevik.offprint.R.styleable.KwDialog);
-			// Styleable values are read by index, so these must match the declared order: 0
-			// height, 1 width, 2 title, 3 content, 4 button type.
-			String title = ta.getString(2);
-			String content = ta.getString(3);
+			String title = ta.getString(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_title);
+			String content = ta.getString(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_content);
 			// The -1 default is FILL_PARENT once cast to int, so an unset size fills the parent.
-			float height = ta.getDimension(0, -1);
-			float width = ta.getDimension(1, -1);
-			int btnType = ta.getInt(4, -1);
+			float height = ta.getDimension(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_height, -1);
+			float width = ta.getDimension(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_width, -1);
+			int btnType = ta.getInt(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_btn_type, -1);
 			ta.recycle();
 
 			setTitle(title);
@@ -83,14 +81,13 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 
 	public void setPanelSize(int height, int width) {
 		if (_contentLayout != null) {
-			if (height < -2)
-				height = -2;
-			if (width < -2)
+			if (height < LayoutParams.WRAP_CONTENT)
+				height = LayoutParams.WRAP_CONTENT;
+			if (width < LayoutParams.WRAP_CONTENT)
 				width = LayoutParams.FILL_PARENT;
 			// 必须在RelativeLayout中布局
 			LayoutParams params = new LayoutParams(width, height);
-			// -1 is RelativeLayout.TRUE.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			_contentLayout.setLayoutParams(params);
 		}
 	}
@@ -203,7 +200,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void titleBold() {
-		_titleTv.setTextColor(new Color().BLACK);
+		_titleTv.setTextColor(Color.BLACK);
 		_titleTv.setGravity(Gravity.CENTER);
 		_titleTv.getPaint().setFakeBoldText(true);
 	}
@@ -224,7 +221,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 		}
 		_btnPanel = (LinearLayout) findViewById(R.id.dialog_btn_panel);
 		_titleTv = (TextView) findViewById(R.id.dialog_title);
-		_titleLine = (View) findViewById(R.id.dialog_split_title_view);
+		_titleLine = findViewById(R.id.dialog_split_title_view);
 		_contentTv = (TextView) findViewById(R.id.dialog_content);
 		_contentLayout = (RelativeLayout) findViewById(R.id.dialog_content_panel);
 	}

@@ -63,8 +63,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 			if (width < LayoutParams.WRAP_CONTENT)
 				width = LayoutParams.FILL_PARENT;
 			LayoutParams param = new LayoutParams(width, height);
-			// RelativeLayout takes -1 (TRUE) to switch a rule on, which FILL_PARENT equals here.
-			param.addRule(CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+			param.addRule(CENTER_IN_PARENT, TRUE);
 			_contentLayout.setLayoutParams(param);
 		}
 	}
@@ -158,13 +157,12 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 		initView();
 		if(attrs != null){
 			TypedArray attr = context.obtainStyledAttributes(attrs, cn.zenrevik.offprint.R.styleable.KwDialog);
-			// 属性下标：0 面板高度，1 面板宽度，2 标题，3 内容，4 按钮类型
-			String title = attr.getString(2);
-			String content = attr.getString(3);
+			String title = attr.getString(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_title);
+			String content = attr.getString(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_content);
 			// -1 marks a size attribute as absent; casting to int drops any fraction of a pixel.
-			float height = attr.getDimension(0, -1);
-			float width = attr.getDimension(1, -1);
-			int btnType = attr.getInt(4, -1);
+			float height = attr.getDimension(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_height, -1);
+			float width = attr.getDimension(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_width, -1);
+			int btnType = attr.getInt(cn.zenrevik.offprint.R.styleable.KwDialog_dlg_btn_type, -1);
 			attr.recycle();
 			setTitle(title);
 			setContent(content);
@@ -198,15 +196,15 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 	/**
 	 * True hides the title separator line only; the title text stays.
 	 */
-	public void noTitle(boolean visible) {
-		if(visible)
+	public void noTitle(boolean noTitle) {
+		if(noTitle)
 			_titleLine.setVisibility(View.GONE);
 		else
 			_titleLine.setVisibility(View.VISIBLE);
 	}
 	
 	public void titleBold(){
-		_titleTv.setTextColor(new Color().BLACK);
+		_titleTv.setTextColor(Color.BLACK);
 		_titleTv.setGravity(Gravity.CENTER);
 		TextPaint tp = _titleTv.getPaint(); 
 		tp.setFakeBoldText(true);
@@ -226,7 +224,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 		}
 		_btnPanel = (LinearLayout) findViewById(R.id.dialog_btn_panel);
 		_titleTv = (TextView) findViewById(R.id.dialog_title);
-		_titleLine = (View) findViewById(R.id.dialog_split_title_view);
+		_titleLine = findViewById(R.id.dialog_split_title_view);
 		_contentTv = (TextView) findViewById(R.id.dialog_content);
 		_contentLayout = (RelativeLayout) findViewById(R.id.dialog_content_panel);
 	}

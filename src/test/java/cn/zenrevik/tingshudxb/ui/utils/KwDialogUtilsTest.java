@@ -33,12 +33,7 @@ public class KwDialogUtilsTest {
 	}
 
 	@Test
-	public void layoutDialogTakesStyleableAttributesByIndex() throws Exception {
-		assertEquals(0, cn.zenrevik.offprint.R.styleable.KwDialog_dlg_height);
-		assertEquals(1, cn.zenrevik.offprint.R.styleable.KwDialog_dlg_width);
-		assertEquals(2, cn.zenrevik.offprint.R.styleable.KwDialog_dlg_title);
-		assertEquals(3, cn.zenrevik.offprint.R.styleable.KwDialog_dlg_content);
-		assertEquals(4, cn.zenrevik.offprint.R.styleable.KwDialog_dlg_btn_type);
+	public void layoutDialogTakesStyleableAttributes() throws Exception {
 		View common = AppLauncher.launch().findViewById(R.id.common_dialog);
 		assertEquals("提示", text(common, R.id.dialog_title));
 		assertEquals(View.GONE, common.getVisibility());
