@@ -256,10 +256,10 @@ public final class LockScreenActivity extends Activity implements
 			if (isRegist) {
 				return;
 			}
-			IntentFilter mIntentFiltera = new IntentFilter();
-			mIntentFiltera.addAction(LockScreenActivity.UNLOCK_RECEIVER_ACTION);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(LockScreenActivity.UNLOCK_RECEIVER_ACTION);
 			getApplicationContext().registerReceiver(mUnlockReceiver,
-					mIntentFiltera);
+					filter);
 			isRegist = true;
 		}
 

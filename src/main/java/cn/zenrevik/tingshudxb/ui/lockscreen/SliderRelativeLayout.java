@@ -102,7 +102,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 		tv_slider_begin = (ImageView) findViewById(R.id.slider_icon);
 		tv_getup_arrow = (ImageView) findViewById(R.id.getup_arrow);
 		tv_desc = (TextView) findViewById(R.id.slider_unlock_desc);
-		mPlayContrl = (View) findViewById(R.id.player_controller);
+		mPlayContrl = findViewById(R.id.player_controller);
 	}
 
 	@Override

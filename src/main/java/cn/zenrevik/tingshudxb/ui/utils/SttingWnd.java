@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -36,9 +37,8 @@ public class SttingWnd extends BaseWnd implements View.OnClickListener {
     }
 
     public SttingWnd(Context context) {
-        // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT and is passed as both the width and the
-        // height.
-        super(LayoutInflater.from(context).inflate(R.layout.popwindow_stting, null), -2, -2);
+        super(LayoutInflater.from(context).inflate(R.layout.popwindow_stting, null),
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         super.onCreate();
     }
 
