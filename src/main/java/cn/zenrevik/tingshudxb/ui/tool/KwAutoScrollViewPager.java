@@ -167,19 +167,19 @@ public class KwAutoScrollViewPager extends LinearLayout {
             // A single image gets no dots; viewList stays empty and onPageSelected returns early.
             if (count > 1) {
                 for (int i = 0; i < count; i++) {
-                    View Indicator = new View(getContext());
+                    View indicator = new View(getContext());
                     LayoutParams params = new LayoutParams(indicatorWidth, indicatorWidth);
                     // The gap to the left of each dot equals the dot size (6 dp).
                     params.leftMargin = indicatorWidth;
-                    Indicator.setLayoutParams(params);
+                    indicator.setLayoutParams(params);
                     if (i == 0) {
-                        Indicator.setBackgroundResource(R.drawable.slideshow_selected);
+                        indicator.setBackgroundResource(R.drawable.slideshow_selected);
                     } else {
-                        Indicator.setBackgroundResource(R.drawable.slideshow_default);
+                        indicator.setBackgroundResource(R.drawable.slideshow_default);
                     }
 
-                    viewList.add(Indicator);
-                    mIndicatorGroup.addView(Indicator);
+                    viewList.add(indicator);
+                    mIndicatorGroup.addView(indicator);
                 }
             }
         }
@@ -280,12 +280,12 @@ public class KwAutoScrollViewPager extends LinearLayout {
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -296,12 +296,12 @@ public class KwAutoScrollViewPager extends LinearLayout {
             }
             // Folds the loop position back to a dot index, e.g. page 100 with 3 dots selects dot
             // 1.
-            int mImageIndex = position % viewList.size();
-            View v = viewList.get(mImageIndex);
+            int imageIndex = position % viewList.size();
+            View v = viewList.get(imageIndex);
             v.setBackgroundResource(R.drawable.slideshow_selected);
 
             for (int i = 0; i < viewList.size(); i++) {
-                if (mImageIndex != i) {
+                if (imageIndex != i) {
                     viewList.get(i).setBackgroundResource(R.drawable.slideshow_default);
                 }
             }
